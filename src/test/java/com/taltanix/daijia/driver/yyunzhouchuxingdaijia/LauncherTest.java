@@ -1,15 +1,18 @@
 package com.taltanix.daijia.driver.yyunzhouchuxingdaijia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taltanix.daijia.driver.yyunzhouchuxingdaijia.view.LoginActivity;
+import com.taltanix.daijia.driver.yyunzhouchuxingdaijia.view.WorkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +20,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as Android's launcher does and prints what its first screen shows. */
+/** Starts the app as Android's launcher does, prints what its first screen shows, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
-    public void launcherOpensLoginScreen() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+    public void launcherOpensLoginScreenThatLeadsToWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         print(activity.getWindow().getDecorView());
         assertTrue(activity instanceof LoginActivity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(WorkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // logged in now: the launcher screen goes straight to work
+        assertTrue(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
+        assertEquals(WorkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void print(View view) {

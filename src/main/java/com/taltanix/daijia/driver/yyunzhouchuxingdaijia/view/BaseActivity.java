@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent arg1) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
             builder.setTitle(ResourceUtils.getString(BaseActivity.this, R.string.hint));
             builder.setMessage(ResourceUtils.getString(BaseActivity.this, R.string.yi_chang));
             builder.setPositiveButton(ResourceUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {
