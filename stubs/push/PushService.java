@@ -1,5 +1,4 @@
-// Stand-in for the push SDK's service (its reconnect is RECONNECTED_GETUI): that SDK can't be had here,
-// so this plain Service only lets the app start and stop it.
+// Stand-in for the push SDK's service, which can't be had here: a plain Service the app starts and stops.
 package push;
 
 import android.app.Service;

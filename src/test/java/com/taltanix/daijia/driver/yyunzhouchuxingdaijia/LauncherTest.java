@@ -1,26 +1,19 @@
 package com.taltanix.daijia.driver.yyunzhouchuxingdaijia;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
-import com.taltanix.daijia.driver.yyunzhouchuxingdaijia.view.LoginActivity;
-import com.taltanix.daijia.driver.yyunzhouchuxingdaijia.view.WorkActivity;
+import com.taltanix.daijia.driver.yyunzhouchuxingdaijia.view.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-/** Starts the app as Android's launcher does, prints what its first screen shows, then logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
@@ -34,7 +27,6 @@ public class LauncherTest {
         ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(WorkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        // logged in now: the launcher screen goes straight to work
         assertTrue(Robolectric.buildActivity(screen, intent).setup().get().isFinishing());
         assertEquals(WorkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }

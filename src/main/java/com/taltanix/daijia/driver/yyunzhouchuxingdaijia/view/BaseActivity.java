@@ -116,6 +116,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         registerReceiver(locFailedReceiver, intentFilter8);
     }
 
+    //只收本应用发出的广播
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return super.registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
+        }
+        return super.registerReceiver(receiver, filter, getPackageName() + ".BROADCAST", null);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -213,6 +222,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             arg0.dismiss();
+                            netDialogShowing = false;
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                        @Override
+                        public void onCancel(DialogInterface arg0) {
                             netDialogShowing = false;
                         }
                     }).show();

@@ -182,7 +182,7 @@ public class JobsTest {
 
     @Test
     public void leavingAppToastsOnlyInBackground() {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ActivityController<WorkActivity> controller = work();
         controller.pause().resume();
         assertEquals(0, ShadowToast.shownToastCount());
         RunningAppProcessInfo info = new RunningAppProcessInfo(app.getPackageName(), 0, null);
