@@ -84,36 +84,28 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
 
         reconnectedGetuiReceiver = new ReconnectedGetuiReceiver();
-        IntentFilter intentFilter = new IntentFilter(RECONNECTED_GETUI_ACTION);
-        registerReceiver(reconnectedGetuiReceiver, intentFilter);
+        registerReceiver(reconnectedGetuiReceiver, new IntentFilter(RECONNECTED_GETUI_ACTION));
 
         reconnectedNetReceiver = new ReconnectedNetReceiver();
-        IntentFilter intentFilter2 = new IntentFilter(RECONNECTED_NET_ACTION);
-        registerReceiver(reconnectedNetReceiver, intentFilter2);
+        registerReceiver(reconnectedNetReceiver, new IntentFilter(RECONNECTED_NET_ACTION));
 
         tokenOutDateReceiver = new TokenOutDateReceiver();
-        IntentFilter intentFilter3 = new IntentFilter("com.taltanix.daijia.driver.yyunzhouchuxingdaijia.location.TOKEN_OUT_DATE");
-        registerReceiver(tokenOutDateReceiver, intentFilter3);
+        registerReceiver(tokenOutDateReceiver, new IntentFilter("com.taltanix.daijia.driver.yyunzhouchuxingdaijia.location.TOKEN_OUT_DATE"));
 
         newNoticeReceiver = new NewNoticeReceiver();
-        IntentFilter intentFilter4 = new IntentFilter(NEW_NOTICE_ACTION);
-        registerReceiver(newNoticeReceiver, intentFilter4);
+        registerReceiver(newNoticeReceiver, new IntentFilter(NEW_NOTICE_ACTION));
 
         forceOfflineReceiver = new ForceOfflineReceiver();
-        IntentFilter intentFilter5 = new IntentFilter(FORCE_OFFLINE_ACTION);
-        registerReceiver(forceOfflineReceiver, intentFilter5);
+        registerReceiver(forceOfflineReceiver, new IntentFilter(FORCE_OFFLINE_ACTION));
 
         loseWorkCarReceiver = new LoseWorkCarReceiver();
-        IntentFilter intentFilter6 = new IntentFilter(LOSE_WORKCAR_ACTION);
-        registerReceiver(loseWorkCarReceiver, intentFilter6);
+        registerReceiver(loseWorkCarReceiver, new IntentFilter(LOSE_WORKCAR_ACTION));
 
         getWorkCarReceiver = new GetWorkCarReceiver();
-        IntentFilter intentFilter7 = new IntentFilter(GET_WORKCAR_ACTION);
-        registerReceiver(getWorkCarReceiver, intentFilter7);
+        registerReceiver(getWorkCarReceiver, new IntentFilter(GET_WORKCAR_ACTION));
 
         locFailedReceiver = new LocFailedReceiver();
-        IntentFilter intentFilter8 = new IntentFilter(LOC_FAILED_ACTION);
-        registerReceiver(locFailedReceiver, intentFilter8);
+        registerReceiver(locFailedReceiver, new IntentFilter(LOC_FAILED_ACTION));
     }
 
     //只收本应用发出的广播
