@@ -180,7 +180,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     class ReconnectedGetuiReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context context, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.this);
             builder.setTitle(ResourceUtils.getString(BaseActivity.this, R.string.hint));
@@ -188,9 +188,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             builder.setPositiveButton(ResourceUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     AppUtils.restartPushService(BaseActivity.this);
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
             });
             builder.setNegativeButton(ResourceUtils.getString(BaseActivity.this, R.string.cancel), null);
@@ -212,14 +212,14 @@ public abstract class BaseActivity extends AppCompatActivity {
                     builder.setPositiveButton(ResourceUtils.getString(BaseActivity.this, R.string.ok), new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            arg0.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                             netDialogShowing = false;
                         }
                     }).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
-                        public void onCancel(DialogInterface arg0) {
+                        public void onCancel(DialogInterface dialog) {
                             netDialogShowing = false;
                         }
                     }).show();
@@ -246,9 +246,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             editor.putBoolean("isLogin", false);
             editor.apply();
             ActivityStack.getInstance().finishAllActivities();
-            Intent intent1 = new Intent();
-            intent1.setClass(BaseActivity.this, LoginActivity.class);
-            startActivity(intent1);
+            Intent loginIntent = new Intent();
+            loginIntent.setClass(BaseActivity.this, LoginActivity.class);
+            startActivity(loginIntent);
         }
     }
 
