@@ -20,9 +20,9 @@ public class WorkActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work);
-        netView = (TextView) findViewById(R.id.tv_net);
-        noticeView = (TextView) findViewById(R.id.tv_notice);
-        workCarView = (TextView) findViewById(R.id.tv_work_car);
+        netView = findViewById(R.id.tv_net);
+        noticeView = findViewById(R.id.tv_notice);
+        workCarView = findViewById(R.id.tv_work_car);
         startService(new Intent(this, PushService.class));
     }
 
